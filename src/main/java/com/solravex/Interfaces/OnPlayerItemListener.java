@@ -1,0 +1,5 @@
+package com.solravex.Interfaces;
+
+public interface OnPlayerItemListener {
+    void onPlayButtonClicked(String file_name, String file_path);
+}

@@ -1,0 +1,5 @@
+package com.solravex.Interfaces;
+
+public interface OnRegistrationSuccessListener {
+    void onRegistrationSuccess(String status, String message);
+}

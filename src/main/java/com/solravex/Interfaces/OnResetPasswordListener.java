@@ -1,0 +1,5 @@
+package com.solravex.Interfaces;
+
+public interface OnResetPasswordListener {
+    void onResetPasswordSuccess();
+}
