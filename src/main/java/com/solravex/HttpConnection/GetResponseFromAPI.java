@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.solravex.Interfaces.OnDataSendToActivity;
 import com.solravex.R;
@@ -92,6 +93,10 @@ public class GetResponseFromAPI extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String response) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        // A screen that was left before the answer came has no activity to show it in.
+        if (onDataSendToActivity instanceof Fragment && !((Fragment) onDataSendToActivity).isAdded()) {
+            return;
         }
         onDataSendToActivity.sendData(response, requestName);
     }
