@@ -100,7 +100,10 @@ public class ExercisesTest extends AppTest {
 
     @Test
     public void aLessonDownloadsIntoTheMusicFolderAndIsRecorded() throws Exception {
-        View lesson = row(lessonsOf(0), 0);
+        ListView lessons = lessonsOf(0);
+        // The free category counts as bought: its lesson that is not free can be downloaded too.
+        assertEquals(View.VISIBLE, row(lessons, 2).findViewById(R.id.iv_download).getVisibility());
+        View lesson = row(lessons, 0);
         lesson.findViewById(R.id.iv_download).performClick();
         waitFor("the download", () -> shows(lesson, R.id.iv_download, R.drawable.player_playbtn));
 
