@@ -113,6 +113,33 @@ public class ExercisesTest extends AppTest {
     }
 
     @Test
+    public void aLessonThatFailsToDownloadIsNotRecorded() throws Exception {
+        Billing.answerPaidForTest(true);
+        row(categories(), 2).findViewById(R.id.iv_purchase).performClick();
+        idle();
+        assertTrue(screen() instanceof ExerciseDetailFragment);
+        View balance = row(list(R.id.list_exercise), 2);
+        assertEquals("Balance | ", text(balance, R.id.category_name));
+        balance.findViewById(R.id.iv_download).performClick();
+        waitForToast(R.string.error_generic_network);
+        assertFalse(new DBHelper(activity).getIsDownloaded("Strength", "Balance@Strength"));
+        assertFalse(musicFile("Balance@Strength.mp3").exists());
+    }
+
+    @Test
+    public void aRowBoundToAnotherLessonDuringADownloadShowsThatLesson() throws Exception {
+        ListView lessons = lessonsOf(0);
+        View row = row(lessons, 0);
+        row.findViewById(R.id.iv_download).performClick();
+        // The list scrolls, and the row's view is bound to Stretching while Breathing downloads.
+        lessons.getAdapter().getView(1, row, lessons);
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(row.findViewById(R.id.iv_download).isEnabled());
+        waitFor("the download", () -> new DBHelper(activity).getIsDownloaded("Free lessons", "Breathing@Free lessons"));
+        assertTrue(shows(row, R.id.iv_download, R.drawable.download_free));
+    }
+
+    @Test
     public void aDownloadedLessonPlaysItsFile() throws Exception {
         File file = musicFile("Stretching@Free lessons.mp3");
         file.getParentFile().mkdir();

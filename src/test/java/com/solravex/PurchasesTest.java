@@ -2,12 +2,14 @@ package com.solravex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solravex.Database.DBHelper;
 import com.solravex.Global.StaticVariables;
 
 import org.junit.Test;
@@ -19,12 +21,33 @@ import java.nio.file.Files;
 
 public class PurchasesTest extends AppTest {
 
+    // The API stand-in keeps its accounts while the tests run, so the buyer registers once.
+    private static boolean buyerRegistered;
+
+    private void saveAccount(String email, String password) {
+        activity.getSharedPreferences(StaticVariables.mypreference, Context.MODE_PRIVATE).edit()
+                .putString(StaticVariables.user_id, email).putString(StaticVariables.password, password).apply();
+    }
+
+    private ListView purchasesOfTheBuyer() throws InterruptedException {
+        if (buyerRegistered) {
+            saveAccount("buyer@example.com", "secret1");
+        } else {
+            register("buyer@example.com", "secret1");
+            buyerRegistered = true;
+        }
+        open(R.id.menu_purchases);
+        return list(R.id.list_purchase);
+    }
+
+    private static File musicFile(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "SolraVex/" + name);
+    }
+
     @Test
     public void purchasesListEachBoughtCategoryWithItsLessonsToDownload() throws Exception {
-        register("buyer@example.com", "secret1");
-        open(R.id.menu_purchases);
-        ListView list = list(R.id.list_purchase);
-        assertEquals(7, list.getCount());
+        ListView list = purchasesOfTheBuyer();
+        assertEquals(8, list.getCount());
         View header = row(list, 0);
         assertEquals(View.GONE, header.findViewById(R.id.ll_purchase).getVisibility());
         assertEquals("Relaxation", text(header, R.id.tv_title));
@@ -34,15 +57,37 @@ public class PurchasesTest extends AppTest {
         assertEquals("Deep rest", text(lesson, R.id.category_name));
         lesson.findViewById(R.id.iv_purchase).performClick();
         waitFor("the download", () -> shows(lesson, R.id.iv_purchase, R.drawable.player_playbtn));
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "SolraVex/Deep rest@Relaxation.mp3");
-        assertEquals("placeholder lesson: deeprest\n", new String(Files.readAllBytes(file.toPath())));
+        assertEquals("placeholder lesson: deeprest\n", new String(Files.readAllBytes(musicFile("Deep rest@Relaxation.mp3").toPath())));
         assertFalse(ShadowLog.getLogsForTag("FirebaseCrash").isEmpty());
     }
 
     @Test
+    public void aDownloadThatFailsIsNotRecorded() throws Exception {
+        View balance = row(purchasesOfTheBuyer(), 7);
+        assertEquals("Balance", text(balance, R.id.category_name));
+        balance.findViewById(R.id.iv_purchase).performClick();
+        waitForToast(R.string.error_generic_network);
+        assertFalse(new DBHelper(activity).getIsDownloaded("Strength", "Balance@Strength"));
+        assertFalse(musicFile("Balance@Strength.mp3").exists());
+    }
+
+    @Test
+    public void aRowBoundToAnotherProductDuringADownloadShowsThatProduct() throws Exception {
+        ListView list = purchasesOfTheBuyer();
+        View row = row(list, 2);
+        row.findViewById(R.id.iv_purchase).performClick();
+        // The list scrolls, and the row's view is bound to Calm mind while Deep rest downloads.
+        list.getAdapter().getView(3, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(row.findViewById(R.id.iv_purchase).isEnabled());
+        waitFor("the download", () -> new DBHelper(activity).getIsDownloaded("Relaxation", "Deep rest@Relaxation"));
+        assertEquals("Calm mind", text(row, R.id.category_name));
+        assertTrue(shows(row, R.id.iv_purchase, R.drawable.download));
+    }
+
+    @Test
     public void wrongCredentialsShowTheServersMessage() throws Exception {
-        activity.getSharedPreferences(StaticVariables.mypreference, Context.MODE_PRIVATE).edit()
-                .putString(StaticVariables.user_id, "buyer@example.com").putString(StaticVariables.password, "wrong").apply();
+        saveAccount("buyer@example.com", "wrong");
         open(R.id.menu_purchases);
         waitFor("the message", () -> "The email address or the password is wrong.".equals(ShadowToast.getTextOfLatestToast()));
     }

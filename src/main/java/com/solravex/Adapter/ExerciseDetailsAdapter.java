@@ -23,6 +23,7 @@ import com.solravex.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,6 +101,11 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
             viewHolder.category_name.setText(exerciseModelList.get(position).getProduct_name()+" | ");
             viewHolder.category_extra_info.setText(exerciseModelList.get(position).getProduct_info());
             viewHolder.product_duration.setText(exerciseModelList.get(position).getProduct_duration());
+            // The view may come from a row whose download still runs; the tag tells that download
+            // which row the view shows now.
+            viewHolder.progressBar.setVisibility(View.GONE);
+            viewHolder.iv_download.setEnabled(true);
+            viewHolder.iv_download.setTag(position);
             if(exerciseModelList.get(position).getCategory_id().equalsIgnoreCase("21")) {
                 viewHolder.iv_download.setImageResource(R.drawable.download);
             }
@@ -257,11 +263,12 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.setRequestProperty("Accept-Encoding", "identity");
-                c.setDoOutput(true);
+                // No request body, so the request stays a GET.
+                c.setDoOutput(false);
                 c.connect();
-                // A status other than OK is only logged, and the download still carries on.
+                // A status other than OK fails the download.
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.e("dd", "Server returned HTTP " + c.getResponseCode()
+                    throw new IOException("Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
                 }
                 // This is -1 when the server sends no length, so progress is then not published.
@@ -310,9 +317,12 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                 is.close();
             } catch (Exception ex) {
                 Log.e("Error: ", ex.getMessage());
+                // A failed download leaves no file and returns no name, so nothing is recorded.
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
+                return null;
             }
-            // The name is returned even when the download failed, and onPostExecute records it in
-            // the same way.
             return strings[1] + "@"+category_name+".mp3";
         }
 
@@ -328,9 +338,18 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             try {
-                progressBar.setVisibility(View.GONE);
-                iv_download.setEnabled(true);
-                iv_download.setImageResource(R.drawable.player_playbtn);
+                if (result == null) {
+                    // The rows are bound again, and this one offers the download again.
+                    notifyDataSetChanged();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error_generic_network), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // A view bound to another row by now keeps what getView gave it.
+                if (iv_download.getTag().equals(i)) {
+                    progressBar.setVisibility(View.GONE);
+                    iv_download.setEnabled(true);
+                    iv_download.setImageResource(R.drawable.player_playbtn);
+                }
                 // The table is created before the insert, so the first download also finds it.
                 myDb.createPlayerTable();
                 myDb.insertLesson(category_name, result, outputFile.getAbsolutePath());

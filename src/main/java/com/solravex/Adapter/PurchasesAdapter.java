@@ -101,6 +101,11 @@ public class PurchasesAdapter extends BaseAdapter {
                 holder.ll_purchase.setVisibility(View.VISIBLE);
                 holder.tv_title.setVisibility(View.GONE);
                 holder.category_name.setText(purchaseModelList.get(position).getProduct_name());
+                // The view may come from a row whose download still runs; the tag tells that
+                // download which row the view shows now.
+                holder.progressBar.setVisibility(View.GONE);
+                holder.iv_download.setEnabled(true);
+                holder.iv_download.setTag(position);
                 // Downloaded rows are looked up by category plus a key of the form
                 // product@category. The file-path lookup below adds ".mp3" to that key.
                 if (myDb.getIsDownloaded(purchaseModelList.get(position).getCategory_name(), purchaseModelList.get(position).getProduct_name() + "@" + purchaseModelList.get(position).getCategory_name())) {
@@ -221,11 +226,11 @@ public class PurchasesAdapter extends BaseAdapter {
                 url = new URL(params[0]);
                 connection = (HttpURLConnection) url.openConnection();
 
-                // log when the server does not answer with HTTP 200 OK
+                // fail when the server does not answer with HTTP 200 OK
                 connection.setRequestMethod("GET");
                 connection.connect();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.e("dd", "Server returned HTTP "
+                    throw new IOException("Server returned HTTP "
                             + connection.getResponseCode() + " "
                             + connection.getResponseMessage());
                 }
@@ -272,7 +277,11 @@ public class PurchasesAdapter extends BaseAdapter {
                 }
 
             } catch (Exception e) {
-
+                // A failed download leaves no file and returns no name, so nothing is recorded.
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
+                return null;
             } finally {
                 try {
                     if (output != null) {
@@ -309,9 +318,18 @@ public class PurchasesAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             try {
-                progressBar.setVisibility(View.GONE);
-                iv_download.setEnabled(true);
-                iv_download.setImageResource(R.drawable.player_playbtn);
+                if (result == null) {
+                    // The rows are bound again, and this one offers the download again.
+                    notifyDataSetChanged();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error_generic_network), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // A view bound to another product by now keeps what getView gave it.
+                if (iv_download.getTag().equals(position)) {
+                    progressBar.setVisibility(View.GONE);
+                    iv_download.setEnabled(true);
+                    iv_download.setImageResource(R.drawable.player_playbtn);
+                }
                 // The player table is ensured before the insert, because this may be the first
                 // download.
                 myDb.createPlayerTable();

@@ -86,6 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 categoryName = res.getString(res.getColumnIndex("category_name"));
                 res.moveToNext();
             }
+            res.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,6 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 filePath = res.getString(res.getColumnIndex("file_path"));
                 res.moveToNext();
             }
+            res.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,8 +122,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     new String[]{lesson_name, String.valueOf(cat_name)});
             res.moveToFirst();
             while (res.isAfterLast() == false) {
+                res.close();
                 return true;
             }
+            res.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -174,6 +174,10 @@ public class ExerciseFragment extends Fragment implements OnDataSendToActivity, 
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Purchases that can't be read count as none; the categories are listed all the same.
+            if (requestName.equalsIgnoreCase("getUserPurchases")) {
+                callExerciseMethod();
+            }
         }
     }
 

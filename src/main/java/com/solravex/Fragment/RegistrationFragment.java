@@ -109,6 +109,8 @@ public class RegistrationFragment extends Fragment implements OnDataSendToActivi
         try {
 
             et_email = (EditText) view.findViewById(R.id.et_email);
+            // The account found above, below Android O
+            et_email.setText(gmail);
             et_password = (EditText) view.findViewById(R.id.et_password);
             et_repeat_password = (EditText) view.findViewById(R.id.et_repeat_password);
 
@@ -283,7 +285,7 @@ public class RegistrationFragment extends Fragment implements OnDataSendToActivi
             }
 
             if (!et_repeat_password.getText().toString().isEmpty() && !et_password.getText().toString().isEmpty()) {
-                if (!et_password.getText().toString().equalsIgnoreCase(et_repeat_password.getText().toString())) {
+                if (!et_password.getText().toString().equals(et_repeat_password.getText().toString())) {
                     et_repeat_password.setError(getActivity().getResources().getString(R.string.psw_error_matching_new));
                     isValidate = false;
                 }
