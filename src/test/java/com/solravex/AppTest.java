@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.Socket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,10 @@ public abstract class AppTest {
                 Thread.sleep(100);
             }
         }
+    }
+
+    protected static File musicFile(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "SolraVex/" + name);
     }
 
     protected void idle() {

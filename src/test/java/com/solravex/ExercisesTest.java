@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,8 +44,12 @@ public class ExercisesTest extends AppTest {
         return list(R.id.list_exercise);
     }
 
-    private static File musicFile(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "SolraVex/" + name);
+    private ListView lessonsOfAPaidPurchase() throws InterruptedException {
+        Billing.answerPaidForTest(true);
+        row(categories(), 2).findViewById(R.id.iv_purchase).performClick();
+        idle();
+        assertTrue(screen() instanceof ExerciseDetailFragment);
+        return list(R.id.list_exercise);
     }
 
     @Test
@@ -74,11 +77,7 @@ public class ExercisesTest extends AppTest {
 
     @Test
     public void aPaidPurchaseOpensTheLessonsAsPurchased() throws Exception {
-        Billing.answerPaidForTest(true);
-        row(categories(), 2).findViewById(R.id.iv_purchase).performClick();
-        idle();
-        assertTrue(screen() instanceof ExerciseDetailFragment);
-        ListView lessons = list(R.id.list_exercise);
+        ListView lessons = lessonsOfAPaidPurchase();
         assertEquals("Strength", activity.getTitle().toString());
         assertEquals(View.VISIBLE, row(lessons, 0).findViewById(R.id.iv_download).getVisibility());
     }
@@ -114,11 +113,7 @@ public class ExercisesTest extends AppTest {
 
     @Test
     public void aLessonThatFailsToDownloadIsNotRecorded() throws Exception {
-        Billing.answerPaidForTest(true);
-        row(categories(), 2).findViewById(R.id.iv_purchase).performClick();
-        idle();
-        assertTrue(screen() instanceof ExerciseDetailFragment);
-        View balance = row(list(R.id.list_exercise), 2);
+        View balance = row(lessonsOfAPaidPurchase(), 2);
         assertEquals("Balance | ", text(balance, R.id.category_name));
         balance.findViewById(R.id.iv_download).performClick();
         waitForToast(R.string.error_generic_network);

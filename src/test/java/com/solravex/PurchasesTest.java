@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 
 public class PurchasesTest extends AppTest {
@@ -38,10 +36,6 @@ public class PurchasesTest extends AppTest {
         }
         open(R.id.menu_purchases);
         return list(R.id.list_purchase);
-    }
-
-    private static File musicFile(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "SolraVex/" + name);
     }
 
     @Test
