@@ -21,7 +21,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_play);
 
         // Looked up after setContentView, because before that the view does not exist yet.
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         // Only the language part of the locale decides which help video plays.
         currentLocale = getResources().getConfiguration().locale;
 

@@ -60,9 +60,9 @@ public class ExerciseAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.adapter_exercise, null);
 
         try {
-            final ImageView iv_purchase = (ImageView) rowView.findViewById(R.id.iv_purchase);
-            TextView category_name = (TextView) rowView.findViewById(R.id.category_name);
-            TextView category_extra_info = (TextView) rowView.findViewById(R.id.category_extra_info);
+            final ImageView iv_purchase = rowView.findViewById(R.id.iv_purchase);
+            TextView category_name = rowView.findViewById(R.id.category_name);
+            TextView category_extra_info = rowView.findViewById(R.id.category_extra_info);
 
             // The click handler reads the list at the time of the click, so it sees any changes
             // made to the model after binding.

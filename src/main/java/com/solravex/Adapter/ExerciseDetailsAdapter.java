@@ -84,12 +84,12 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.adapter_exercise_details, null);
 
-                viewHolder.category_name = (TextView) convertView.findViewById(R.id.category_name);
-                viewHolder.category_extra_info = (TextView) convertView.findViewById(R.id.category_extra_info);
-                viewHolder.product_duration = (TextView) convertView.findViewById(R.id.product_duration);
-                viewHolder.iv_download = (ImageView) convertView.findViewById(R.id.iv_download);
-                viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-                viewHolder.main_ll = (LinearLayout) convertView.findViewById(R.id.main_ll);
+                viewHolder.category_name = convertView.findViewById(R.id.category_name);
+                viewHolder.category_extra_info = convertView.findViewById(R.id.category_extra_info);
+                viewHolder.product_duration = convertView.findViewById(R.id.product_duration);
+                viewHolder.iv_download = convertView.findViewById(R.id.iv_download);
+                viewHolder.progressBar = convertView.findViewById(R.id.progressBar);
+                viewHolder.main_ll = convertView.findViewById(R.id.main_ll);
 
                 convertView.setTag(viewHolder);
 

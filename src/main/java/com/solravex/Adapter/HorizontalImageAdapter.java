@@ -55,10 +55,10 @@ public class HorizontalImageAdapter extends PagerAdapter {
 
         try{
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
-            TextView tv1 = (TextView) view.findViewById(R.id.tv1);
-            TextView tv1Link = (TextView) view.findViewById(R.id.tv1Link);
-            TextView tv2 = (TextView) view.findViewById(R.id.tv2);
+            ImageView imageView = view.findViewById(R.id.item_image);
+            TextView tv1 = view.findViewById(R.id.tv1);
+            TextView tv1Link = view.findViewById(R.id.tv1Link);
+            TextView tv2 = view.findViewById(R.id.tv2);
 
             ((Activity) context).getWindowManager().getDefaultDisplay();
 

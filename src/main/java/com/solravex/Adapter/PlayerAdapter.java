@@ -54,10 +54,10 @@ public class PlayerAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.adapter_player, null);
 
         try {
-            ImageView iv_purchase = (ImageView) rowView.findViewById(R.id.iv_purchase);
-            TextView category_name = (TextView) rowView.findViewById(R.id.category_name);
-            TextView tv_title = (TextView) rowView.findViewById(R.id.tv_title);
-            LinearLayout ll_lesson = (LinearLayout) rowView.findViewById(R.id.ll_lesson);
+            ImageView iv_purchase = rowView.findViewById(R.id.iv_purchase);
+            TextView category_name = rowView.findViewById(R.id.category_name);
+            TextView tv_title = rowView.findViewById(R.id.tv_title);
+            LinearLayout ll_lesson = rowView.findViewById(R.id.ll_lesson);
 
             iv_purchase.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,15 +74,15 @@ public class PurchasesAdapter extends BaseAdapter {
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(
                         R.layout.adapter_purchase, null);
-                holder.ll_purchase = (LinearLayout) convertView
+                holder.ll_purchase = convertView
                         .findViewById(R.id.ll_purchase);
-                holder.category_name = (TextView) convertView
+                holder.category_name = convertView
                         .findViewById(R.id.category_name);
-                holder.iv_download = (ImageView) convertView
+                holder.iv_download = convertView
                         .findViewById(R.id.iv_purchase);
-                holder.progressBar = (ProgressBar) convertView
+                holder.progressBar = convertView
                         .findViewById(R.id.progressBar);
-                holder.tv_title = (TextView) convertView
+                holder.tv_title = convertView
                         .findViewById(R.id.tv_title);
                 convertView.setTag(holder);
             } else {

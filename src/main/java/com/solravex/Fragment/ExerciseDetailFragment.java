@@ -128,7 +128,7 @@ public class ExerciseDetailFragment extends Fragment implements
 		try {
 
 
-			list_exercise = (ListView) view.findViewById(R.id.list_exercise);
+			list_exercise = view.findViewById(R.id.list_exercise);
 			tv_title = view.findViewById(R.id.tv_title);
 			tv_title.setText(cat_desc);
 

@@ -73,7 +73,7 @@ public class ExerciseFragment extends Fragment implements OnDataSendToActivity, 
         purchaseList = new ArrayList<>();
         sharedPreferences = getActivity().getSharedPreferences(StaticVariables.mypreference,
                 Context.MODE_PRIVATE);
-        list_exercise = (ListView) view.findViewById(R.id.list_exercise);
+        list_exercise = view.findViewById(R.id.list_exercise);
         list_exercise.setOnItemClickListener(this);
         onExerciseItemListener.onExercisePageDisplayed();
 

@@ -44,18 +44,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mDisplay = getActivity().getWindowManager().getDefaultDisplay();
         width = mDisplay.getWidth();
 
-        double s = (double) width / (double) 2.57;
+        height = (int) (width / 2.57);
 
-        height = (int) s;
-
-        iv_video = (ImageView) view.findViewById(R.id.iv_video);
+        iv_video = view.findViewById(R.id.iv_video);
         iv_video.setOnClickListener(this);
 
-        iv_play = (ImageView) view.findViewById(R.id.iv_play);
+        iv_play = view.findViewById(R.id.iv_play);
         iv_play.setOnClickListener(this);
 
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
-        cpi = (CirclePageIndicator) view.findViewById(R.id.cpi);
+        viewpager = view.findViewById(R.id.viewpager);
+        cpi = view.findViewById(R.id.cpi);
 
         // images shown in the view pager
         imageList = new ArrayList<ImageModel>();
@@ -76,11 +74,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         viewpager.setAdapter(imageAdapter);
         cpi.setViewPager(viewpager);
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("de")) {
-            TextView tv_tv1Link = (TextView) view.findViewById(R.id.tv1Link);
+            TextView tv_tv1Link = view.findViewById(R.id.tv1Link);
             tv_tv1Link.setVisibility(View.VISIBLE);
             tv_tv1Link.setText(Html.fromHtml(getString(R.string.string_with_links)));
         } else {
-            TextView tv_tv1Link = (TextView) view.findViewById(R.id.tv1Link);
+            TextView tv_tv1Link = view.findViewById(R.id.tv1Link);
             tv_tv1Link.setVisibility(View.GONE);
 
         }

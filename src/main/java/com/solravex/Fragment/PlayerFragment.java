@@ -31,7 +31,7 @@ public class PlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
-        ListView list_player = (ListView) view.findViewById(R.id.list_player);
+        ListView list_player = view.findViewById(R.id.list_player);
 
         // The folder that the lesson downloads write to
         File folder = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)

@@ -82,7 +82,7 @@ public class PurchaseFragment extends Fragment implements OnDataSendToActivity {
             sharedPreferences = getActivity().getSharedPreferences(
                     StaticVariables.mypreference, getActivity().MODE_PRIVATE);
 
-            list_purchase = (ListView) view.findViewById(R.id.list_purchase);
+            list_purchase = view.findViewById(R.id.list_purchase);
             onPurchaseItemListener.onPurchasePageDisplayed();
             callGetMyPurchasesMethod();
 
@@ -135,7 +135,7 @@ public class PurchaseFragment extends Fragment implements OnDataSendToActivity {
         {
             FirebaseCrash.log("Purchase Response : " + object);
             final String hashMapString = param.toString();
-            String userEmail = String.valueOf(getValueFromStringOfHashMap(hashMapString,"email_address"));
+            String userEmail = getValueFromStringOfHashMap(hashMapString,"email_address");
 
             // This will report a non-fatal error to Crash Reporting with a custom
             // stack trace and exception message.
@@ -144,8 +144,7 @@ public class PurchaseFragment extends Fragment implements OnDataSendToActivity {
 
             if(object != null && !object.isEmpty())
             {
-                String stringValue = object;
-                Object json = new JSONTokener(stringValue).nextValue();
+                Object json = new JSONTokener(object).nextValue();
                 if (json instanceof JSONObject) {
 
                     JSONObject object2 = new JSONObject(object);

@@ -108,13 +108,13 @@ public class RegistrationFragment extends Fragment implements OnDataSendToActivi
 
         try {
 
-            et_email = (EditText) view.findViewById(R.id.et_email);
+            et_email = view.findViewById(R.id.et_email);
             // The account found above, below Android O
             et_email.setText(gmail);
-            et_password = (EditText) view.findViewById(R.id.et_password);
-            et_repeat_password = (EditText) view.findViewById(R.id.et_repeat_password);
+            et_password = view.findViewById(R.id.et_password);
+            et_repeat_password = view.findViewById(R.id.et_repeat_password);
 
-            btn_signup = (Button) view.findViewById(R.id.btn_signup);
+            btn_signup = view.findViewById(R.id.btn_signup);
             btn_signup.setOnClickListener(this);
         }
         catch (Exception ex)

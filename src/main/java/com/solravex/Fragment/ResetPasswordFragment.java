@@ -67,12 +67,12 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     {
         try
         {
-            email           = (EditText) view.findViewById(R.id.et_email);
-            old_psd         = (EditText) view.findViewById(R.id.et_old_password);
-            new_psd         = (EditText) view.findViewById(R.id.et_new_password);
-            repeat_psd      = (EditText) view.findViewById(R.id.et_repeat_password);
+            email           = view.findViewById(R.id.et_email);
+            old_psd         = view.findViewById(R.id.et_old_password);
+            new_psd         = view.findViewById(R.id.et_new_password);
+            repeat_psd      = view.findViewById(R.id.et_repeat_password);
 
-            btn_change_psd  = (Button) view.findViewById(R.id.btn_change_psd);
+            btn_change_psd  = view.findViewById(R.id.btn_change_psd);
             btn_change_psd.setOnClickListener(this);
         }
         catch (Exception ex)
