@@ -198,9 +198,9 @@ public class ExerciseDetailFragment extends Fragment implements
 	}
 
 	@Override
-	public void onExerciseDetailItemClick(String file_url, String lesson_name) {
+	public void onExerciseDetailItemClick(String lesson_name, String file_path) {
 		try {
-			onExerciseDetailItemListener.onExerciseDetailItemClick(file_url, lesson_name);
+			onExerciseDetailItemListener.onExerciseDetailItemClick(lesson_name, file_path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -142,9 +142,9 @@ public class ExerciseFragment extends Fragment implements OnDataSendToActivity, 
                     for (int i = 0; i < exerciselist.size(); i++) {
                         if (purchaseList != null && purchaseList.size() > 0) {
                             for (int j = 0; j < purchaseList.size(); j++) {
-                                String plistProibc = purchaseList.get(j).getProductid_iap().toLowerCase();
-                                String elistProibc = exerciselist.get(i).getProductid_iap().toLowerCase();
-                                if (plistProibc.equalsIgnoreCase(elistProibc)) {
+                                String purchasedIap = purchaseList.get(j).getProductid_iap().toLowerCase();
+                                String categoryIap = exerciselist.get(i).getProductid_iap().toLowerCase();
+                                if (purchasedIap.equalsIgnoreCase(categoryIap)) {
 
                                     exerciselist.get(i).setPurchased(true);
                                     break;

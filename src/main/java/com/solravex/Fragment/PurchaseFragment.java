@@ -147,8 +147,8 @@ public class PurchaseFragment extends Fragment implements OnDataSendToActivity {
                 Object json = new JSONTokener(object).nextValue();
                 if (json instanceof JSONObject) {
 
-                    JSONObject object2 = new JSONObject(object);
-                    String result_message = object2.getString("message");
+                    JSONObject jsonObject = new JSONObject(object);
+                    String result_message = jsonObject.getString("message");
                     Toast.makeText(getActivity(), result_message + "", Toast.LENGTH_SHORT).show();
 
                 }
@@ -165,20 +165,20 @@ public class PurchaseFragment extends Fragment implements OnDataSendToActivity {
 
                         purchaseList = gson.fromJson(jsonArray.toString(), listType);
                         data_list = new ArrayList<>();
-                        PurchaseModel temp1;
+                        PurchaseModel header;
 
                         for (int i = 0; i < purchaseList.size(); i++) {
 
-                           ArrayList<PurchaseModel> temp = purchaseList.get(i).getPurchases();
-                            for (int j=0; j<temp.size(); j++)
+                           ArrayList<PurchaseModel> purchases = purchaseList.get(i).getPurchases();
+                            for (int j=0; j<purchases.size(); j++)
                             {
-                                 temp.get(j).setType("1");
+                                 purchases.get(j).setType("1");
                             }
-                            temp1 = new PurchaseModel();
-                            temp1.setType("0");
-                            temp1.setCategory_name(purchaseList.get(i).getCategory_name());
-                            temp.add(0,temp1);
-                            data_list.addAll(temp);
+                            header = new PurchaseModel();
+                            header.setType("0");
+                            header.setCategory_name(purchaseList.get(i).getCategory_name());
+                            purchases.add(0,header);
+                            data_list.addAll(purchases);
 
                             Log.d("ssss ", purchaseList.get(i).getCategory_name());
                         }
