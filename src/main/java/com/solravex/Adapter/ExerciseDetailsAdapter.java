@@ -36,7 +36,7 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
 
     OnExerciseDetailItemListener onExerciseDetailItemListener;
     private final Activity activity;
-    private final List<ProductModel> exerciseModelList;
+    private final List<ProductModel> productModelList;
 
     DBHelper myDb;
     String category_name;
@@ -45,11 +45,11 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
     /**
      * product_purchased is compared with "n"; any other value is treated as purchased.
      */
-    public ExerciseDetailsAdapter(Activity activity, String category_name, List<ProductModel> exerciseModelList, OnExerciseDetailItemListener listener, String product_purchased) {
+    public ExerciseDetailsAdapter(Activity activity, String category_name, List<ProductModel> productModelList, OnExerciseDetailItemListener listener, String product_purchased) {
         this.onExerciseDetailItemListener = listener;
         this.activity = activity;
         this.category_name = category_name;
-        this.exerciseModelList = exerciseModelList;
+        this.productModelList = productModelList;
         this.product_purchased = product_purchased;
 
         myDb = new DBHelper(activity);
@@ -57,12 +57,12 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return exerciseModelList.size();
+        return productModelList.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return exerciseModelList.get(location);
+        return productModelList.get(location);
     }
 
     @Override
@@ -98,40 +98,40 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
             }
 
 
-            viewHolder.category_name.setText(exerciseModelList.get(position).getProduct_name()+" | ");
-            viewHolder.category_extra_info.setText(exerciseModelList.get(position).getProduct_info());
-            viewHolder.product_duration.setText(exerciseModelList.get(position).getProduct_duration());
+            viewHolder.category_name.setText(productModelList.get(position).getProduct_name()+" | ");
+            viewHolder.category_extra_info.setText(productModelList.get(position).getProduct_info());
+            viewHolder.product_duration.setText(productModelList.get(position).getProduct_duration());
             // The view may come from a row whose download still runs; the tag tells that download
             // which row the view shows now.
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.iv_download.setEnabled(true);
             viewHolder.iv_download.setTag(position);
-            if(exerciseModelList.get(position).getCategory_id().equalsIgnoreCase("21")) {
+            if(productModelList.get(position).getCategory_id().equalsIgnoreCase("21")) {
                 viewHolder.iv_download.setImageResource(R.drawable.download);
             }
             //Checking in DB
-            if (myDb.getIsDownloaded(category_name, exerciseModelList.get(position).getProduct_name()+"@"+category_name)) {
+            if (myDb.getIsDownloaded(category_name, productModelList.get(position).getProduct_name()+"@"+category_name)) {
                 viewHolder.iv_download.setImageResource(R.drawable.player_playbtn);
-                exerciseModelList.get(position).setDownloaded(true);
+                productModelList.get(position).setDownloaded(true);
                 // The path lookup adds ".mp3" to the key, which matches the name the download task
                 // returns.
-                exerciseModelList.get(position).setFilepath(myDb.getFilePathFromLessonName(category_name, exerciseModelList.get(position).getProduct_name()+"@"+category_name+".mp3"));
+                productModelList.get(position).setFilepath(myDb.getFilePathFromLessonName(category_name, productModelList.get(position).getProduct_name()+"@"+category_name+".mp3"));
             } else {
                 //For Checking Free Lessons
-                if(exerciseModelList.get(position).getProduct_free().equalsIgnoreCase("1")){
+                if(productModelList.get(position).getProduct_free().equalsIgnoreCase("1")){
                     viewHolder.iv_download.setImageResource(R.drawable.download_free);
-                    exerciseModelList.get(position).setDownloaded(false);
-                    exerciseModelList.get(position).setFilepath("");
-                }else if(exerciseModelList.get(position).getProduct_free().equalsIgnoreCase("0")) {
+                    productModelList.get(position).setDownloaded(false);
+                    productModelList.get(position).setFilepath("");
+                }else if(productModelList.get(position).getProduct_free().equalsIgnoreCase("0")) {
                     viewHolder.iv_download.setImageResource(R.drawable.download);
-                    exerciseModelList.get(position).setDownloaded(false);
-                    exerciseModelList.get(position).setFilepath("");
+                    productModelList.get(position).setDownloaded(false);
+                    productModelList.get(position).setFilepath("");
                 }
             }
 
             //For Checking Product Purchased or Not
             if(product_purchased.equalsIgnoreCase("n")){
-                if(exerciseModelList.get(position).getProduct_free().equalsIgnoreCase("1")){
+                if(productModelList.get(position).getProduct_free().equalsIgnoreCase("1")){
                     viewHolder.iv_download.setVisibility(View.VISIBLE);
                 }else{
                     viewHolder.iv_download.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             if (product_purchased.equalsIgnoreCase("n")) {
-                                if(!exerciseModelList.get(position).getProduct_free().equalsIgnoreCase("1")){
-                                    onExerciseDetailItemListener.purchaseThisAlert(exerciseModelList.get(position));
+                                if(!productModelList.get(position).getProduct_free().equalsIgnoreCase("1")){
+                                    onExerciseDetailItemListener.purchaseThisAlert(productModelList.get(position));
                                 }
                             }
                         }
@@ -159,12 +159,12 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (exerciseModelList.get(position).isDownloaded()) {
-                            onExerciseDetailItemListener.onExerciseDetailItemClick(exerciseModelList.get(position).getProduct_name(), exerciseModelList.get(position).getFilepath());
+                        if (productModelList.get(position).isDownloaded()) {
+                            onExerciseDetailItemListener.onExerciseDetailItemClick(productModelList.get(position).getProduct_name(), productModelList.get(position).getFilepath());
                         } else {
 
                             if (StaticVariables.checkinternet(activity)) {
-                                String url = exerciseModelList.get(position).getProduct_url();
+                                String url = productModelList.get(position).getProduct_url();
 
                                 //Switching HTTP to HTTPS
                                 if(url.contains("http://")){
@@ -173,7 +173,7 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
 
                                 // The row position is passed so onPostExecute updates the model
                                 // for that position, even if the view is recycled by then.
-                                new DownloadFileFromURL(finalViewHolder.progressBar, finalViewHolder.iv_download, position).execute(url, exerciseModelList.get(position).getProduct_name());
+                                new DownloadFileFromURL(finalViewHolder.progressBar, finalViewHolder.iv_download, position).execute(url, productModelList.get(position).getProduct_name());
                             } else {
                                 Toast.makeText(activity, activity.getResources().getString(R.string.error_network_settings), Toast.LENGTH_SHORT).show();
                             }
@@ -204,7 +204,7 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
      * file name.
      */
     public class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        File apkStorage = null;
+        File musicFolder = null;
         File outputFile = null;
 
         int count;
@@ -272,25 +272,25 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                             + " " + c.getResponseMessage());
                 }
                 // This is -1 when the server sends no length, so progress is then not published.
-                int lenghtOfFile = c.getContentLength();
+                int lengthOfFile = c.getContentLength();
 
-                Log.e("lenghtOfFile"," "+lenghtOfFile);
+                Log.e("lengthOfFile"," "+lengthOfFile);
                 //set the path where we want to save the file.
-                CheckForSDCard chechForSDCard = new CheckForSDCard();
-                if (chechForSDCard.isSDCardPresent()) {
+                CheckForSDCard checkForSDCard = new CheckForSDCard();
+                if (checkForSDCard.isSDCardPresent()) {
                     // On shared storage when external media is mounted; otherwise in the app's own
                     // music folder.
-                    apkStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/SolraVex");
+                    musicFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/SolraVex");
                 } else {
-                    apkStorage = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/SolraVex");
+                    musicFolder = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/SolraVex");
                 }
 
-                if (!apkStorage.exists()) {
+                if (!musicFolder.exists()) {
                     // mkdir creates one level only, so the parent music folder must already exist.
-                    apkStorage.mkdir();
+                    musicFolder.mkdir();
                 }
 
-                outputFile = new File(apkStorage.getAbsolutePath(), strings[1] + "@"+category_name+".mp3");
+                outputFile = new File(musicFolder.getAbsolutePath(), strings[1] + "@"+category_name+".mp3");
                 //create a new file, to save the downloaded file
                 if (!outputFile.exists()) {
                     outputFile.createNewFile();
@@ -305,10 +305,10 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                     // publishing the progress....
                     //After this onProgressUpdate will be called
                     // length is unknown (-1) or 0 for some responses
-                    if (lenghtOfFile > 0) {
+                    if (lengthOfFile > 0) {
                         // total is a long, so total*100 cannot overflow on large files. Example:
                         // 512 of 2048 bytes gives 25.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
                     fos.write(buffer, 0, count);
                 }
@@ -353,8 +353,8 @@ public class ExerciseDetailsAdapter extends BaseAdapter {
                 // The table is created before the insert, so the first download also finds it.
                 myDb.createPlayerTable();
                 myDb.insertLesson(category_name, result, outputFile.getAbsolutePath());
-                exerciseModelList.get(i).setDownloaded(true);
-                exerciseModelList.get(i).setFilepath(outputFile.getAbsolutePath());
+                productModelList.get(i).setDownloaded(true);
+                productModelList.get(i).setFilepath(outputFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

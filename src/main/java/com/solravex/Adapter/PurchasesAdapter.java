@@ -190,7 +190,7 @@ public class PurchasesAdapter extends BaseAdapter {
         ImageView iv_download;
         int count;
         int position;
-        File apkStorage = null;
+        File musicFolder = null;
         File outputFile = null;
 
         public DownloadFileFromURL(ProgressBar progressBar, ImageView iv_download, int position) {
@@ -240,22 +240,22 @@ public class PurchasesAdapter extends BaseAdapter {
                 int fileLength = connection.getContentLength();
 
                 if (new CheckForSDCard().isSDCardPresent()) {
-                    apkStorage = new File(
+                    musicFolder = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
                                     + "/SolraVex");
                 }
-                if (!apkStorage.exists())
+                if (!musicFolder.exists())
 
                 {
-                    apkStorage.mkdir();
+                    musicFolder.mkdir();
                 }
 
 
-                File target = new File(apkStorage.getAbsolutePath(), params[1] + "@" + purchaseModelList.get(position).getCategory_name() + ".mp3");
+                File target = new File(musicFolder.getAbsolutePath(), params[1] + "@" + purchaseModelList.get(position).getCategory_name() + ".mp3");
                 // Canonical paths resolve "..", so a product or category name like "../x" lands
                 // outside the folder and is rejected. The trailing separator keeps a sibling
                 // folder such as "SolraVex2" from passing the prefix test.
-                if (!target.getCanonicalPath().startsWith(apkStorage.getCanonicalPath() + File.separator)) {
+                if (!target.getCanonicalPath().startsWith(musicFolder.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name");
                 }
                 // createNewFile only runs when the file is absent. The FileOutputStream then
