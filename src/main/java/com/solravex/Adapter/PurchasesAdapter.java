@@ -3,7 +3,6 @@ package com.solravex.Adapter;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
